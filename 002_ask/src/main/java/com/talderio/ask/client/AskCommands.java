@@ -207,6 +207,7 @@ public final class AskCommands {
             ProviderRegistry.ResolvedModel resolved = registry.resolve(provider, model);
             cfg.defaultProvider = resolved.provider().id();
             cfg.defaultModel = resolved.model();
+            cfg.defaultModels.put(cfg.defaultProvider, cfg.defaultModel);
             cfg.save();
             ChatHelper.info("Default model set to " + cfg.defaultProvider + ":" + cfg.defaultModel
                     + (resolved.provider().supportsVision(cfg.defaultModel) ? " (vision ✓)" : " (text-only)"));
