@@ -110,4 +110,12 @@ class CommandJobsTest {
         game.type("modmenu askmod", "== Screen: Ask Mod Settings ==");
         game.type("cancel", "(no screen open)");
     }
+
+    @Test
+    void longAnswerLinesAreSplitIntoChatLines() throws Exception {
+        String answer = game.type("/ask " + "y".repeat(900), "\". Earlier turns");
+        String[] lines = answer.substring(answer.indexOf("Model ")).split("\n");
+        assertEquals(2, lines.length, answer);
+        assertEquals(800, lines[0].length());
+    }
 }
