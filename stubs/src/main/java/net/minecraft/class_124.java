@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public enum class_124 {
-    field_1075, field_1080, field_1061, field_1062, field_1063, field_1068, field_1056
+	field_1075, field_1080, field_1061, field_1062, field_1063, field_1068, field_1056
 }

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_338 {
-    public void method_1812(class_2561 message) {
-        class_310.method_1551().out.println(message.getString());
-    }
+	public void method_1812(class_2561 message) {
+		class_310.method_1551().out.println(message.getString());
+	}
 }

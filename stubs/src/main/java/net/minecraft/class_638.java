@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public class class_638 extends class_1937 {
-    public class_638(String dimension, String biome) {
-        super(dimension, biome);
-    }
+	public class_638(String dimension, String biome) {
+		super(dimension, biome);
+	}
 }

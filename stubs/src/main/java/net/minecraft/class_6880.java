@@ -4,5 +4,5 @@ package net.minecraft;
 import java.util.Optional;
 
 public interface class_6880<T> {
-    Optional<class_5321<T>> method_40230();
+	Optional<class_5321<T>> method_40230();
 }

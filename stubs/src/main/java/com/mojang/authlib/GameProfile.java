@@ -2,13 +2,13 @@
 package com.mojang.authlib;
 
 public class GameProfile {
-    private final String name;
+	private final String name;
 
-    public GameProfile(String name) {
-        this.name = name;
-    }
+	public GameProfile(String name) {
+		this.name = name;
+	}
 
-    public String getName() {
-        return name;
-    }
+	public String getName() {
+		return name;
+	}
 }

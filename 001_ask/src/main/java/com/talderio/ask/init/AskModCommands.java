@@ -1,10 +1,11 @@
 package com.talderio.ask.init;
 
-import com.talderio.ask.command.AskCommand;
+import com.talderio.ask.client.AskCommands;
 import com.talderio.ask.command.ShowkeyCommand;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 
 public class AskModCommands {
@@ -17,8 +18,8 @@ public class AskModCommands {
 
 	@Environment(EnvType.CLIENT)
 	public static void clientLoad() {
-		CommandRegistrationCallback.EVENT.register((dispatcher, commandBuildContext, environment) -> {
-			AskCommand.register(dispatcher, commandBuildContext, environment);
+		ClientCommandRegistrationCallback.EVENT.register((dispatcher, commandBuildContext) -> {
+			AskCommands.register(dispatcher);
 		});
 	}
 }

@@ -5,7 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Anthropic Messages API. */
 final class AnthropicProvider extends HttpProvider {
@@ -18,19 +21,13 @@ final class AnthropicProvider extends HttpProvider {
 
     @Override
     public AiResponse complete(AiRequest req, String apiKey, String baseUrl) throws IOException {
-        JsonArray messages = new JsonArray();
+        List<Object> messages = new ArrayList<>();
         boolean vision = supportsVision(req.model);
-        for (ChatMessage m : req.history) {
-            messages.add(message(m.role, m.text, vision && m.hasImage() ? m.imageJpeg : null));
-        }
+        for (ChatMessage m : req.history) messages.add(message(m.role, m.text, vision ? m.imageJpeg : null));
         messages.add(message("user", req.prompt, req.imageJpeg));
-
-        JsonObject body = new JsonObject();
-        body.addProperty("model", req.model);
-        body.addProperty("max_tokens", req.maxTokens);
-        body.addProperty("temperature", req.temperature);
-        if (!req.systemPrompt.isBlank()) body.addProperty("system", req.systemPrompt);
-        body.add("messages", messages);
+        Map<String, Object> body = new HashMap<>(Map.of("model", req.model, "max_tokens", req.maxTokens,
+                "temperature", req.temperature, "messages", messages));
+        if (!req.systemPrompt.isBlank()) body.put("system", req.systemPrompt);
 
         JsonObject json = post(base(baseUrl) + "/messages", body, "x-api-key", apiKey, "anthropic-version", API_VERSION);
         StringBuilder text = new StringBuilder();
@@ -46,25 +43,13 @@ final class AnthropicProvider extends HttpProvider {
                 intAt(json, "usage", "output_tokens"));
     }
 
-    private static JsonObject message(String role, String text, byte[] image) {
-        JsonArray content = new JsonArray();
+    private static Map<String, Object> message(String role, String text, byte[] image) {
+        List<Object> content = new ArrayList<>();
         if (image != null && image.length > 0) {
-            JsonObject source = new JsonObject();
-            source.addProperty("type", "base64");
-            source.addProperty("media_type", "image/jpeg");
-            source.addProperty("data", base64(image));
-            JsonObject img = new JsonObject();
-            img.addProperty("type", "image");
-            img.add("source", source);
-            content.add(img);
+            content.add(Map.of("type", "image", "source",
+                    Map.of("type", "base64", "media_type", "image/jpeg", "data", base64(image))));
         }
-        JsonObject t = new JsonObject();
-        t.addProperty("type", "text");
-        t.addProperty("text", text);
-        content.add(t);
-        JsonObject m = new JsonObject();
-        m.addProperty("role", role);
-        m.add("content", content);
-        return m;
+        content.add(Map.of("type", "text", "text", text));
+        return Map.of("role", role, "content", content);
     }
 }

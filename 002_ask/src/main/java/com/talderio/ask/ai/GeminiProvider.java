@@ -5,7 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Google Gemini generateContent API. */
 final class GeminiProvider extends HttpProvider {
@@ -16,23 +19,17 @@ final class GeminiProvider extends HttpProvider {
 
     @Override
     public AiResponse complete(AiRequest req, String apiKey, String baseUrl) throws IOException {
-        JsonArray contents = new JsonArray();
+        List<Object> contents = new ArrayList<>();
         boolean vision = supportsVision(req.model);
         for (ChatMessage m : req.history) {
-            contents.add(content("assistant".equals(m.role) ? "model" : "user", m.text,
-                    vision && m.hasImage() ? m.imageJpeg : null));
+            contents.add(content("assistant".equals(m.role) ? "model" : "user", m.text, vision ? m.imageJpeg : null));
         }
         contents.add(content("user", req.prompt, req.imageJpeg));
-
-        JsonObject body = new JsonObject();
+        Map<String, Object> body = new HashMap<>(Map.of("contents", contents,
+                "generationConfig", Map.of("temperature", req.temperature, "maxOutputTokens", req.maxTokens)));
         if (!req.systemPrompt.isBlank()) {
-            body.add("systemInstruction", content(null, req.systemPrompt, null));
+            body.put("systemInstruction", Map.of("parts", List.of(Map.of("text", req.systemPrompt))));
         }
-        body.add("contents", contents);
-        JsonObject gen = new JsonObject();
-        gen.addProperty("temperature", req.temperature);
-        gen.addProperty("maxOutputTokens", req.maxTokens);
-        body.add("generationConfig", gen);
 
         JsonObject json = post(base(baseUrl) + "/models/" + req.model + ":generateContent", body,
                 "x-goog-api-key", apiKey);
@@ -52,22 +49,11 @@ final class GeminiProvider extends HttpProvider {
                 intAt(json, "usageMetadata", "candidatesTokenCount"));
     }
 
-    private static JsonObject content(String role, String text, byte[] image) {
-        JsonArray parts = new JsonArray();
-        JsonObject t = new JsonObject();
-        t.addProperty("text", text);
-        parts.add(t);
+    private static Map<String, Object> content(String role, String text, byte[] image) {
+        List<Object> parts = new ArrayList<>(List.of(Map.of("text", text)));
         if (image != null && image.length > 0) {
-            JsonObject data = new JsonObject();
-            data.addProperty("mimeType", "image/jpeg");
-            data.addProperty("data", base64(image));
-            JsonObject inline = new JsonObject();
-            inline.add("inlineData", data);
-            parts.add(inline);
+            parts.add(Map.of("inlineData", Map.of("mimeType", "image/jpeg", "data", base64(image))));
         }
-        JsonObject c = new JsonObject();
-        if (role != null) c.addProperty("role", role);
-        c.add("parts", parts);
-        return c;
+        return Map.of("role", role, "parts", parts);
     }
 }

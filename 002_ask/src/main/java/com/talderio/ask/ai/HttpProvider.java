@@ -1,5 +1,6 @@
 package com.talderio.ask.ai;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -18,6 +19,7 @@ import java.util.regex.Pattern;
 
 /** Shared part of the HTTP providers: identity, model catalog, vision patterns and the JSON POST. */
 abstract class HttpProvider implements AiProvider {
+    private static final Gson GSON = new Gson();
     private static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(15)).build();
 
     private final String id;
@@ -63,12 +65,12 @@ abstract class HttpProvider implements AiProvider {
         return o != null && o.has(field) ? o.get(field).getAsInt() : 0;
     }
 
-    /** POSTs JSON with header name/value pairs (blank values are left out); an error status becomes an IOException. */
-    JsonObject post(String url, JsonObject body, String... headers) throws IOException {
+    /** POSTs the body as JSON with header name/value pairs (blank values are left out); an error status becomes an IOException. */
+    JsonObject post(String url, Object body, String... headers) throws IOException {
         HttpRequest.Builder rb = HttpRequest.newBuilder(URI.create(url))
                 .timeout(Duration.ofSeconds(AskModConfig.get().requestTimeoutSeconds))
                 .header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(body.toString()));
+                .POST(HttpRequest.BodyPublishers.ofString(GSON.toJson(body)));
         for (int i = 0; i + 1 < headers.length; i += 2) {
             if (headers[i + 1] != null && !headers[i + 1].isBlank()) rb.header(headers[i], headers[i + 1]);
         }

@@ -4,7 +4,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** OpenAI-style chat completions; Azure OpenAI uses the deployment path and the api-key header. */
 final class OpenAiCompatibleProvider extends HttpProvider {
@@ -20,19 +22,13 @@ final class OpenAiCompatibleProvider extends HttpProvider {
 
     @Override
     public AiResponse complete(AiRequest req, String apiKey, String baseUrl) throws IOException {
-        JsonArray messages = new JsonArray();
+        List<Object> messages = new ArrayList<>();
         if (!req.systemPrompt.isBlank()) messages.add(message("system", req.systemPrompt, null));
         boolean vision = supportsVision(req.model);
-        for (ChatMessage m : req.history) {
-            messages.add(message(m.role, m.text, vision && m.hasImage() ? m.imageJpeg : null));
-        }
+        for (ChatMessage m : req.history) messages.add(message(m.role, m.text, vision ? m.imageJpeg : null));
         messages.add(message("user", req.prompt, req.imageJpeg));
-
-        JsonObject body = new JsonObject();
-        body.addProperty("model", req.model);
-        body.add("messages", messages);
-        body.addProperty("temperature", req.temperature);
-        body.addProperty("max_tokens", req.maxTokens);
+        Map<String, Object> body = Map.of("model", req.model, "messages", messages,
+                "temperature", req.temperature, "max_tokens", req.maxTokens);
 
         JsonObject json = azure
                 ? post(base(baseUrl) + "/openai/deployments/" + req.model + "/chat/completions?api-version="
@@ -49,25 +45,9 @@ final class OpenAiCompatibleProvider extends HttpProvider {
                 intAt(json, "usage", "completion_tokens"));
     }
 
-    private static JsonObject message(String role, String text, byte[] image) {
-        JsonObject m = new JsonObject();
-        m.addProperty("role", role);
-        if (image == null || image.length == 0) {
-            m.addProperty("content", text);
-            return m;
-        }
-        JsonArray parts = new JsonArray();
-        JsonObject t = new JsonObject();
-        t.addProperty("type", "text");
-        t.addProperty("text", text);
-        parts.add(t);
-        JsonObject url = new JsonObject();
-        url.addProperty("url", "data:image/jpeg;base64," + base64(image));
-        JsonObject img = new JsonObject();
-        img.addProperty("type", "image_url");
-        img.add("image_url", url);
-        parts.add(img);
-        m.add("content", parts);
-        return m;
+    private static Map<String, Object> message(String role, String text, byte[] image) {
+        return Map.of("role", role, "content", image == null || image.length == 0 ? text : List.of(
+                Map.of("type", "text", "text", text),
+                Map.of("type", "image_url", "image_url", Map.of("url", "data:image/jpeg;base64," + base64(image)))));
     }
 }

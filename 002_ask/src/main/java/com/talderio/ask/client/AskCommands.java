@@ -7,6 +7,7 @@ import com.talderio.ask.ai.AskService;
 import com.talderio.ask.ai.ProviderId;
 import com.talderio.ask.ai.ProviderRegistry;
 import com.talderio.ask.gui.ConfigScreenFactory;
+import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.suggestion.Suggestions;
@@ -40,7 +41,11 @@ public final class AskCommands {
     private AskCommands() {}
 
     public static void register() {
-        ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> {
+        ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> register(dispatcher));
+    }
+
+    public static void register(CommandDispatcher<FabricClientCommandSource> dispatcher) {
+        {
             dispatcher.register(ClientCommandManager.literal("ask")
                     .then(ClientCommandManager.argument("prompt", StringArgumentType.greedyString())
                             .executes(ctx -> runAsk(ctx, false))));
@@ -79,7 +84,7 @@ public final class AskCommands {
                         client.method_63588(() -> client.method_1507(ConfigScreenFactory.create(client.field_1755)));
                         return 1;
                     }));
-        });
+        }
     }
 
     // ---------------------------------------------------------------- ask

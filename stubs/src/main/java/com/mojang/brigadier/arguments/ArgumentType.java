@@ -2,5 +2,5 @@
 package com.mojang.brigadier.arguments;
 
 public interface ArgumentType<T> {
-    boolean takesRestOfInput();
+	boolean takesRestOfInput();
 }

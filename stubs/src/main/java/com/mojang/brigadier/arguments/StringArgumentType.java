@@ -4,26 +4,22 @@ package com.mojang.brigadier.arguments;
 import com.mojang.brigadier.context.CommandContext;
 
 public final class StringArgumentType implements ArgumentType<String> {
-    private final boolean greedy;
+	private final boolean greedy;
 
-    private StringArgumentType(boolean greedy) {
-        this.greedy = greedy;
-    }
+	private StringArgumentType(boolean greedy) {
+		this.greedy = greedy;
+	}
 
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(true);
-    }
+	public static StringArgumentType greedyString() {
+		return new StringArgumentType(true);
+	}
 
-    public static StringArgumentType word() {
-        return new StringArgumentType(false);
-    }
+	public static String getString(CommandContext<?> context, String name) {
+		return context.getArgument(name, String.class);
+	}
 
-    public static String getString(CommandContext<?> context, String name) {
-        return context.getArgument(name, String.class);
-    }
-
-    @Override
-    public boolean takesRestOfInput() {
-        return greedy;
-    }
+	@Override
+	public boolean takesRestOfInput() {
+		return greedy;
+	}
 }

@@ -8,20 +8,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    protected final List<CommandNode<S>> arguments = new ArrayList<>();
-    protected Command<S> command;
+	protected final List<CommandNode<S>> arguments = new ArrayList<>();
+	protected Command<S> command;
 
-    protected abstract T getThis();
+	protected abstract T getThis();
 
-    public abstract CommandNode<S> build();
+	public abstract CommandNode<S> build();
 
-    public T then(ArgumentBuilder<S, ?> argument) {
-        arguments.add(argument.build());
-        return getThis();
-    }
+	public T then(ArgumentBuilder<S, ?> argument) {
+		arguments.add(argument.build());
+		return getThis();
+	}
 
-    public T executes(Command<S> command) {
-        this.command = command;
-        return getThis();
-    }
+	public T executes(Command<S> command) {
+		this.command = command;
+		return getThis();
+	}
 }

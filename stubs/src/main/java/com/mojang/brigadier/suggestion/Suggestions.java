@@ -4,13 +4,13 @@ package com.mojang.brigadier.suggestion;
 import java.util.List;
 
 public class Suggestions {
-    private final List<String> list;
+	private final List<String> list;
 
-    public Suggestions(List<String> list) {
-        this.list = list;
-    }
+	public Suggestions(List<String> list) {
+		this.list = list;
+	}
 
-    public List<String> getList() {
-        return list;
-    }
+	public List<String> getList() {
+		return list;
+	}
 }

@@ -7,31 +7,27 @@ import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
-    private final String remaining;
-    private final List<String> result = new ArrayList<>();
+	private final String remaining;
+	private final List<String> result = new ArrayList<>();
 
-    public SuggestionsBuilder(String input, int start) {
-        this.remaining = input.substring(start);
-    }
+	public SuggestionsBuilder(String input, int start) {
+		this.remaining = input.substring(start);
+	}
 
-    public String getRemaining() {
-        return remaining;
-    }
+	public String getRemainingLowerCase() {
+		return remaining.toLowerCase(Locale.ROOT);
+	}
 
-    public String getRemainingLowerCase() {
-        return remaining.toLowerCase(Locale.ROOT);
-    }
+	public SuggestionsBuilder suggest(String text) {
+		if (!text.equals(remaining) && !result.contains(text)) result.add(text);
+		return this;
+	}
 
-    public SuggestionsBuilder suggest(String text) {
-        if (!text.equals(remaining) && !result.contains(text)) result.add(text);
-        return this;
-    }
+	public Suggestions build() {
+		return new Suggestions(List.copyOf(result));
+	}
 
-    public Suggestions build() {
-        return new Suggestions(List.copyOf(result));
-    }
-
-    public CompletableFuture<Suggestions> buildFuture() {
-        return CompletableFuture.completedFuture(build());
-    }
+	public CompletableFuture<Suggestions> buildFuture() {
+		return CompletableFuture.completedFuture(build());
+	}
 }

@@ -4,7 +4,7 @@ package com.mojang.brigadier.tree;
 import com.mojang.brigadier.Command;
 
 public class LiteralCommandNode<S> extends CommandNode<S> {
-    public LiteralCommandNode(String literal, Command<S> command) {
-        super(literal, null, command, null);
-    }
+	public LiteralCommandNode(String literal, Command<S> command) {
+		super(literal, null, command, null);
+	}
 }

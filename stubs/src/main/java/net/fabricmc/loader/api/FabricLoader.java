@@ -4,19 +4,19 @@ package net.fabricmc.loader.api;
 import java.nio.file.Path;
 
 public class FabricLoader {
-    private static FabricLoader instance;
-    private final Path gameDir;
+	private static FabricLoader instance;
+	private final Path gameDir;
 
-    public FabricLoader(Path gameDir) {
-        this.gameDir = gameDir;
-        instance = this;
-    }
+	public FabricLoader(Path gameDir) {
+		this.gameDir = gameDir;
+		instance = this;
+	}
 
-    public static FabricLoader getInstance() {
-        return instance;
-    }
+	public static FabricLoader getInstance() {
+		return instance;
+	}
 
-    public Path getConfigDir() {
-        return gameDir.resolve("config");
-    }
+	public Path getConfigDir() {
+		return gameDir.resolve("config");
+	}
 }

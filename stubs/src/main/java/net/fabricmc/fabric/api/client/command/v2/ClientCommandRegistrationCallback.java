@@ -8,10 +8,10 @@ import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.class_7157;
 
 public interface ClientCommandRegistrationCallback {
-    Event<ClientCommandRegistrationCallback> EVENT = EventFactory.createArrayBacked(ClientCommandRegistrationCallback.class,
-            listeners -> (dispatcher, access) -> {
-                for (ClientCommandRegistrationCallback l : listeners) l.register(dispatcher, access);
-            });
+	Event<ClientCommandRegistrationCallback> EVENT = EventFactory.createArrayBacked(ClientCommandRegistrationCallback.class,
+			listeners -> (dispatcher, access) -> {
+				for (ClientCommandRegistrationCallback l : listeners) l.register(dispatcher, access);
+			});
 
-    void register(CommandDispatcher<FabricClientCommandSource> dispatcher, class_7157 registryAccess);
+	void register(CommandDispatcher<FabricClientCommandSource> dispatcher, class_7157 registryAccess);
 }

@@ -1,0 +1,37 @@
+// Stand-in for Fabric API's PayloadTypeRegistry: the codec each payload crosses with.
+package net.fabricmc.fabric.api.networking.v1;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.class_8710;
+import net.minecraft.class_9129;
+import net.minecraft.class_9139;
+
+public final class PayloadTypeRegistry<B> {
+	private static final PayloadTypeRegistry<class_9129> C2S = new PayloadTypeRegistry<>();
+	private static final PayloadTypeRegistry<class_9129> S2C = new PayloadTypeRegistry<>();
+	private final Map<class_8710.class_9154<?>, class_9139<? super B, ?>> codecs = new HashMap<>();
+
+	public static PayloadTypeRegistry<class_9129> playC2S() {
+		return C2S;
+	}
+
+	public static PayloadTypeRegistry<class_9129> playS2C() {
+		return S2C;
+	}
+
+	public <T extends class_8710> void register(class_8710.class_9154<T> id, class_9139<? super B, T> codec) {
+		codecs.put(id, codec);
+	}
+
+	/** Encodes the payload with its registered codec and decodes it as the receiving side does. */
+	@SuppressWarnings("unchecked")
+	static <T extends class_8710> T cross(PayloadTypeRegistry<class_9129> side, T payload) {
+		class_9139<class_9129, T> codec = (class_9139<class_9129, T>) side.codecs.get(payload.method_56479());
+		if (codec == null) throw new IllegalArgumentException("Payload type not registered: " + payload.method_56479());
+		class_9129 buf = new class_9129();
+		codec.encode(buf, payload);
+		return codec.decode(buf.flip());
+	}
+}
