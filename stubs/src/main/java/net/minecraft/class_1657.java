@@ -15,7 +15,10 @@ public abstract class class_1657 extends class_1297 {
 		return profile;
 	}
 
-	public abstract void method_7353(class_2561 message, boolean overlay);
+	/** Chat to a player is shown in the client's chat, which is printed. */
+	public void method_7353(class_2561 message, boolean overlay) {
+		class_310.method_1551().out.println(message.getString());
+	}
 
 	public abstract void method_7346();
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayerEntity (class_3222): its chat reaches the client, a menu it opens is shown there.
+// Stand-in for Minecraft's ServerPlayerEntity (class_3222): a menu it opens is shown on the client.
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -16,11 +16,6 @@ public class class_3222 extends class_1657 {
 	public class_3222(MinecraftServer server, GameProfile profile) {
 		super(profile);
 		this.server = server;
-	}
-
-	@Override
-	public void method_7353(class_2561 message, boolean overlay) {
-		class_310.method_1551().out.println(message.getString());
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientPlayerEntity (class_746): chat sent to it is printed.
+// Stand-in for Minecraft's ClientPlayerEntity (class_746).
 package net.minecraft;
 
 import com.mojang.authlib.GameProfile;
@@ -6,11 +6,6 @@ import com.mojang.authlib.GameProfile;
 public class class_746 extends class_1657 {
 	public class_746(GameProfile profile) {
 		super(profile);
-	}
-
-	@Override
-	public void method_7353(class_2561 message, boolean overlay) {
-		class_310.method_1551().out.println(message.getString());
 	}
 
 	@Override

@@ -68,6 +68,7 @@ class AskConfigJobsTest {
 		assertEquals("sk-test", clientKey());
 		game.type("dimension minecraft:the_nether", "moved to minecraft:the_nether");
 		game.type("/showkey", "sk-test");
+		assertEquals("sk-test", clientKey());
 		game.type("quit", "Saving and quitting");
 		while (!Files.exists(dir.resolve("world/player.json"))) Thread.sleep(20);
 		game = new Game(dir);

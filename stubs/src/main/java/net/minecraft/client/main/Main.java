@@ -124,6 +124,11 @@ public class Main {
 		server.method_3760().method_14571().clear();
 		server.method_3760().method_14571().add(player);
 		ClientPlayNetworking.serverPlayer = player;
+		newClientPlayer(player);
+	}
+
+	/** As in the game, the client makes a new player on joining, respawning and changing dimension. */
+	private void newClientPlayer(class_3222 player) {
 		client.field_1724 = new class_746(new GameProfile("Player"));
 		client.field_1724.world = client.field_1687;
 		client.field_1724.x = player.x;
@@ -229,7 +234,7 @@ public class Main {
 				class_3218 origin = (class_3218) player.world;
 				player.world = new class_3218(arg);
 				client.field_1687 = new class_638(arg, "minecraft:plains");
-				client.field_1724.world = client.field_1687;
+				newClientPlayer(player);
 				client.out.println("Player moved to " + arg);
 				ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD.invoker().afterChangeWorld(player, origin, (class_3218) player.world);
 			}
