@@ -45,46 +45,44 @@ public final class AskCommands {
     }
 
     public static void register(CommandDispatcher<FabricClientCommandSource> dispatcher) {
-        {
-            dispatcher.register(ClientCommandManager.literal("ask")
-                    .then(ClientCommandManager.argument("prompt", StringArgumentType.greedyString())
-                            .executes(ctx -> runAsk(ctx, false))));
+        dispatcher.register(ClientCommandManager.literal("ask")
+                .then(ClientCommandManager.argument("prompt", StringArgumentType.greedyString())
+                        .executes(ctx -> runAsk(ctx, false))));
 
-            dispatcher.register(ClientCommandManager.literal("askscreen")
-                    .then(ClientCommandManager.argument("prompt", StringArgumentType.greedyString())
-                            .executes(ctx -> runAsk(ctx, true))));
+        dispatcher.register(ClientCommandManager.literal("askscreen")
+                .then(ClientCommandManager.argument("prompt", StringArgumentType.greedyString())
+                        .executes(ctx -> runAsk(ctx, true))));
 
-            dispatcher.register(ClientCommandManager.literal("askclear")
-                    .executes(ctx -> {
-                        AskService.get().clearHistory();
-                        ChatHelper.info("Conversation history cleared.");
-                        return 1;
-                    }));
+        dispatcher.register(ClientCommandManager.literal("askclear")
+                .executes(ctx -> {
+                    AskService.get().clearHistory();
+                    ChatHelper.info("Conversation history cleared.");
+                    return 1;
+                }));
 
-            dispatcher.register(ClientCommandManager.literal("askproviders")
-                    .executes(ctx -> {
-                        listProviders();
-                        return 1;
-                    }));
+        dispatcher.register(ClientCommandManager.literal("askproviders")
+                .executes(ctx -> {
+                    listProviders();
+                    return 1;
+                }));
 
-            dispatcher.register(ClientCommandManager.literal("askmodel")
-                    .executes(ctx -> {
-                        AskModConfig cfg = AskModConfig.get();
-                        ChatHelper.info("Current model: " + cfg.defaultProvider + ":" + cfg.defaultModel
-                                + " (history turns: " + AskService.get().historySize() + ")");
-                        return 1;
-                    })
-                    .then(ClientCommandManager.argument("model", StringArgumentType.greedyString())
-                            .suggests(AskCommands::suggestModels)
-                            .executes(AskCommands::setModel)));
+        dispatcher.register(ClientCommandManager.literal("askmodel")
+                .executes(ctx -> {
+                    AskModConfig cfg = AskModConfig.get();
+                    ChatHelper.info("Current model: " + cfg.defaultProvider + ":" + cfg.defaultModel
+                            + " (history turns: " + AskService.get().historySize() + ")");
+                    return 1;
+                })
+                .then(ClientCommandManager.argument("model", StringArgumentType.greedyString())
+                        .suggests(AskCommands::suggestModels)
+                        .executes(AskCommands::setModel)));
 
-            dispatcher.register(ClientCommandManager.literal("askconfig")
-                    .executes(ctx -> {
-                        class_310 client = class_310.method_1551();
-                        client.method_63588(() -> client.method_1507(ConfigScreenFactory.create(client.field_1755)));
-                        return 1;
-                    }));
-        }
+        dispatcher.register(ClientCommandManager.literal("askconfig")
+                .executes(ctx -> {
+                    class_310 client = class_310.method_1551();
+                    client.method_63588(() -> client.method_1507(ConfigScreenFactory.create(client.field_1755)));
+                    return 1;
+                }));
     }
 
     // ---------------------------------------------------------------- ask
