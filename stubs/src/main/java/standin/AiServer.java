@@ -37,10 +37,6 @@ public final class AiServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	public static void main(String[] args) throws IOException {
 		AiServer s = new AiServer(Integer.parseInt(args[0]), Set.copyOf(List.of(args).subList(1, args.length)));
 		System.out.println("Stand-in AI server on http://127.0.0.1:" + s.port());

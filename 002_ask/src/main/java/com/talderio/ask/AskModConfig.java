@@ -100,6 +100,7 @@ public final class AskModConfig {
                 }
             } catch (Exception e) {
                 LOGGER.error("Failed to load Ask Mod config, using defaults", e);
+                return new AskModConfig();
             }
         }
         AskModConfig fresh = new AskModConfig();

@@ -98,7 +98,7 @@ public final class AskCommands {
 
         // Allow "provider:model" in --model value
         if (parsed.model != null && parsed.provider == null && parsed.model.contains(":")
-                && !parsed.model.contains("/") && !parsed.model.contains(" ")) {
+                && !parsed.model.contains(" ")) {
             String[] parts = parsed.model.split(":", 2);
             if (ProviderId.isKnown(parts[0])) {
                 providerId = parts[0];

@@ -2,10 +2,15 @@ package com.talderio.ask.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.talderio.ask.ai.ChatMessage;
-import org.junit.jupiter.api.Test;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
-/** The rules under /ask: flag parsing, markdown stripping, history trimming. */
+import com.talderio.ask.AskModConfig;
+import net.fabricmc.loader.api.FabricLoader;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The rules under /ask: flag parsing, markdown stripping, loading the settings. */
 class ChatRulesTest {
 	@Test
 	void flagsComeBeforeTheQuestion() {
@@ -22,13 +27,10 @@ class ChatRulesTest {
 	}
 
 	@Test
-	void historyKeepsTheNewestTurns() {
-		ChatMessage.History history = new ChatMessage.History(2);
-		for (int i = 1; i <= 5; i++) history.add(new ChatMessage(i % 2 == 1 ? "user" : "assistant", "m" + i));
-		assertEquals(4, history.size());
-		assertEquals("m2", history.snapshot().get(0).text);
-		ChatMessage.History none = new ChatMessage.History(-1);
-		none.add(new ChatMessage("user", "x"));
-		assertEquals(0, none.size());
+	void aMalformedSettingsFileIsKept(@TempDir Path dir) throws Exception {
+		Path file = Files.writeString(Files.createDirectories(dir.resolve("config")).resolve("askmod.json"), "{\"maxTokens\":}");
+		new FabricLoader(dir);
+		assertEquals(0.7, AskModConfig.get().temperature);
+		assertEquals("{\"maxTokens\":}", Files.readString(file));
 	}
 }

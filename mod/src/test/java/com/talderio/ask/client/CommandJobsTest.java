@@ -38,7 +38,7 @@ class CommandJobsTest {
 
 	@Test
 	void askFlagsAndErrors() throws Exception {
-		game.type("/ask --model groq:llama-3.1-8b-instant hi", "── Ask · groq:llama-3.1-8b-instant");
+		game.type("/ask --model openrouter:openai/gpt-4o hi", "── Ask · openrouter:openai/gpt-4o");
 		game.type("/ask --provider xai hi", "── Ask · xai:grok-2-latest");
 		game.type("/ask --screen", "Usage: /ask [--screen]");
 		game.type("/ask --screen --provider deepseek look", "Screenshots were NOT sent");

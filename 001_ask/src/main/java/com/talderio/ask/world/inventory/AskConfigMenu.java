@@ -8,6 +8,7 @@ import java.util.Map;
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
 import net.minecraft.class_1703;
+import net.minecraft.class_1799;
 import net.minecraft.class_1937;
 import net.minecraft.class_2338;
 
@@ -29,6 +30,11 @@ public class AskConfigMenu extends class_1703 implements AskModMenus.MenuAccesso
 	@Override
 	public boolean method_7597(class_1657 player) {
 		return true;
+	}
+
+	@Override
+	public class_1799 method_7601(class_1657 playerIn, int index) {
+		return class_1799.field_8037;
 	}
 
 	@Override
