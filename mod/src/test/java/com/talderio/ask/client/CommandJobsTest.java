@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Each job of the 002_ask part, typed into the stand-in game as a player would. */
+/** Each chat command and key, typed into the stand-in game as a player would. */
 class CommandJobsTest {
 	@TempDir
 	static Path dir;

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The 001_ask part's jobs, in the order a new player meets them. */
+/** The key screen's jobs, in the order a new player meets them. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AskConfigJobsTest {
 	@TempDir

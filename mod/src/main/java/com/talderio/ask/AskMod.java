@@ -20,7 +20,7 @@ public final class AskMod implements ClientModInitializer, ModInitializer {
     public static final String MOD_ID = "askmod";
     public static final Logger LOGGER = LoggerFactory.getLogger("AskMod");
 
-    /** The server side of the 001_ask part; in singleplayer the integrated server runs it. */
+    /** The server side of the key screen and /showkey; in singleplayer the integrated server runs it. */
     @Override
     public void onInitialize() {
         AskModVariables.variablesLoad();
