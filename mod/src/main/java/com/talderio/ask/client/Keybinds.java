@@ -34,7 +34,7 @@ public final class Keybinds {
                 GLFW.GLFW_KEY_J,
                 "category.askmod"));
 
-        ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+        ClientTickEvents.END_CLIENT_TICK.register(client -> {
             while (openConfig.method_1436()) {
                 class_310 c = class_310.method_1551();
                 c.method_63588(() -> c.method_1507(ConfigScreenFactory.create(c.field_1755)));

@@ -28,7 +28,7 @@ public class AskModKeyMappings {
 
 	public static void clientLoad() {
 		KeyBindingHelper.registerKeyBinding(ASK_MENU_OPEN);
-		ClientTickEvents.END_CLIENT_TICK.register((ClientTickEvents.EndTick) client -> {
+		ClientTickEvents.END_CLIENT_TICK.register(client -> {
 			if (client.field_1755 == null) {
 				ASK_MENU_OPEN.method_1436();
 			}

@@ -63,29 +63,29 @@ public class AskModVariables {
 
 	public static void variablesLoad() {
 		PayloadTypeRegistry.playS2C().register(PlayerVariablesSyncMessage.TYPE, PlayerVariablesSyncMessage.STREAM_CODEC);
-		ServerPlayerEvents.JOIN.register((ServerPlayerEvents.Join) player -> ServerPlayNetworking.send(player,
-				new PlayerVariablesSyncMessage((PlayerVariables) player.getAttachedOrCreate(PLAYER_VARIABLES))));
+		ServerPlayerEvents.JOIN.register(player -> ServerPlayNetworking.send(player,
+				new PlayerVariablesSyncMessage(player.getAttachedOrCreate(PLAYER_VARIABLES))));
 		ServerPlayerEvents.AFTER_RESPAWN.register(
-				(ServerPlayerEvents.AfterRespawn) (oldPlayer, newPlayer, alive) -> ServerPlayNetworking.send(newPlayer,
-						new PlayerVariablesSyncMessage((PlayerVariables) oldPlayer.getAttachedOrCreate(PLAYER_VARIABLES))));
+				(oldPlayer, newPlayer, alive) -> ServerPlayNetworking.send(newPlayer,
+						new PlayerVariablesSyncMessage(oldPlayer.getAttachedOrCreate(PLAYER_VARIABLES))));
 		ServerEntityWorldChangeEvents.AFTER_PLAYER_CHANGE_WORLD
-				.register((ServerEntityWorldChangeEvents.AfterPlayerChange) (player, origin, destination) -> {
+				.register((player, origin, destination) -> {
 					if (!destination.method_8608()) {
 						ServerPlayNetworking.send(player,
-								new PlayerVariablesSyncMessage((PlayerVariables) player.getAttachedOrCreate(PLAYER_VARIABLES)));
+								new PlayerVariablesSyncMessage(player.getAttachedOrCreate(PLAYER_VARIABLES)));
 					}
 				});
-		PlayerEvents.END_PLAYER_TICK.register((PlayerEvents.TickEnd) entity -> {
+		PlayerEvents.END_PLAYER_TICK.register(entity -> {
 			if (entity instanceof class_3222 player) {
-				if (((PlayerVariables) player.getAttachedOrCreate(PLAYER_VARIABLES))._syncDirty) {
+				if (player.getAttachedOrCreate(PLAYER_VARIABLES)._syncDirty) {
 					ServerPlayNetworking.send(player,
-							new PlayerVariablesSyncMessage((PlayerVariables) player.getAttachedOrCreate(PLAYER_VARIABLES)));
-					((PlayerVariables) player.getAttachedOrCreate(PLAYER_VARIABLES))._syncDirty = false;
+							new PlayerVariablesSyncMessage(player.getAttachedOrCreate(PLAYER_VARIABLES)));
+					player.getAttachedOrCreate(PLAYER_VARIABLES)._syncDirty = false;
 				}
 			}
 		});
 		ServerPlayerEvents.COPY_FROM
-				.register((ServerPlayerEvents.CopyFrom) (oldPlayer, newPlayer, alive) -> {
+				.register((oldPlayer, newPlayer, alive) -> {
 					PlayerVariables original = oldPlayer.getAttachedOrCreate(PLAYER_VARIABLES);
 					PlayerVariables clone = new PlayerVariables();
 					clone.GeminiApiKey = original.GeminiApiKey;
@@ -124,10 +124,9 @@ public class AskModVariables {
 					class_11362 output = class_11362.method_71459(class_8942.field_60348,
 							context.player().method_56673());
 					message.data.serialize(output);
-					((PlayerVariables) context.player()
-							.getAttachedOrCreate(AskModVariables.PLAYER_VARIABLES))
-									.deserialize(class_11352.method_71417(class_8942.field_60348,
-											context.player().method_56673(), output.method_71475()));
+					context.player().getAttachedOrCreate(AskModVariables.PLAYER_VARIABLES)
+							.deserialize(class_11352.method_71417(class_8942.field_60348,
+									context.player().method_56673(), output.method_71475()));
 				});
 			}
 		}
