@@ -2,7 +2,6 @@ package com.talderio.ask.ai;
 
 import com.talderio.ask.AskModConfig;
 
-import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -67,11 +66,9 @@ public final class AskService {
             system = system + "\n\nLive game context:\n" + gameContext;
         }
 
-        List<ChatMessage> hist = history.snapshot();
-
         AiRequest req = AiRequest.builder(resolvedModel, prompt)
                 .systemPrompt(system)
-                .history(hist)
+                .history(history.snapshot())
                 .imageJpeg(imageJpeg)
                 .temperature(cfg.temperature)
                 .maxTokens(cfg.maxTokens)

@@ -28,11 +28,10 @@ public final class ChatHelper {
     }
 
     public static void thinking(String provider, String model, boolean withScreen) {
-        class_5250 t = class_2561.method_43470("[Ask] ").method_27692(class_124.field_1075)
+        send(class_2561.method_43470("[Ask] ").method_27692(class_124.field_1075)
                 .method_10852(class_2561.method_43470("Asking " + provider + ":" + model
                                 + (withScreen ? " +screenshot" : "") + "…")
-                        .method_27695(class_124.field_1080, class_124.field_1056));
-        send(t);
+                        .method_27695(class_124.field_1080, class_124.field_1056)));
     }
 
     public static void response(String provider, String model, String body, boolean stripped) {

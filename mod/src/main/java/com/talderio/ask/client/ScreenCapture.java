@@ -159,13 +159,12 @@ public final class ScreenCapture {
             return src;
         }
         double scale = maxWidth / (double) src.getWidth();
-        int w = maxWidth;
         int h = Math.max(1, (int) (src.getHeight() * scale));
-        BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        BufferedImage dst = new BufferedImage(maxWidth, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = dst.createGraphics();
         try {
             g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-            g.drawImage(src, 0, 0, w, h, null);
+            g.drawImage(src, 0, 0, maxWidth, h, null);
         } finally {
             g.dispose();
         }
