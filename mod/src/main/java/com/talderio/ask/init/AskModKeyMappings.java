@@ -10,9 +10,11 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.class_304;
 import net.minecraft.class_310;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class AskModKeyMappings {
-	public static final class_304 ASK_MENU_OPEN = new class_304("key.ask.ask_menu_open", 326, "key.categories.misc") {
+	public static final class_304 ASK_MENU_OPEN = new class_304("key.ask.ask_menu_open", GLFW.GLFW_KEY_KP_6, "key.categories.misc") {
 		private boolean isDownOld = false;
 
 		@Override

@@ -17,6 +17,8 @@ import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_465;
 
+import org.lwjgl.glfw.GLFW;
+
 public class AskConfigScreen extends class_465<AskConfigMenu> implements AskModScreens.FabricScreenAccessor {
 	private final class_1937 world;
 	private final int x, y, z;
@@ -64,7 +66,7 @@ public class AskConfigScreen extends class_465<AskConfigMenu> implements AskModS
 
 	@Override
 	public boolean method_25404(int key, int b, int c) {
-		if (key == 256) {
+		if (key == GLFW.GLFW_KEY_ESCAPE) {
 			this.field_22787.field_1724.method_7346();
 			return true;
 		}
