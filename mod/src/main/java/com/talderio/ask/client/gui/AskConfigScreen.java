@@ -65,14 +65,14 @@ public class AskConfigScreen extends class_465<AskConfigMenu> implements AskModS
 	}
 
 	@Override
-	public boolean method_25404(int key, int b, int c) {
+	public boolean method_25404(int key, int scanCode, int modifiers) {
 		if (key == GLFW.GLFW_KEY_ESCAPE) {
 			this.field_22787.field_1724.method_7346();
 			return true;
 		}
 		if (geminiapikey.method_25370())
-			return geminiapikey.method_25404(key, b, c);
-		return super.method_25404(key, b, c);
+			return geminiapikey.method_25404(key, scanCode, modifiers);
+		return super.method_25404(key, scanCode, modifiers);
 	}
 
 	@Override
